@@ -1,0 +1,4 @@
+package com.valvilio.activity.context;
+
+public class SystemConfig {
+}
