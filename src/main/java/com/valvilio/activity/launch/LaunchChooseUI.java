@@ -45,7 +45,9 @@ public class LaunchChooseUI extends BaseUI {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-
+		setContentView(R.layout.launch);
+		initView();
+		initEvents();
 	}
 
 	public void initView() {

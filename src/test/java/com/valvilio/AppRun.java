@@ -1,0 +1,44 @@
+package com.valvilio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valvilio.activity.MainActivity;
+import com.valvilio.activity.QSApplication;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app in its host, Robolectric: `mvn -B test -Dtest=AppRun` (README). Not a test:
+ * surefire picks it up only when named.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+
+	@Test
+	public void run() throws Exception {
+		QSApplication app = QSApplication.getInstance();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		while (intent != null) {
+			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			System.out.println("screen: " + screen.getSimpleName());
+			if (activity instanceof MainActivity) {
+				System.out.println("web view loads: "
+						+ shadowOf(((MainActivity) activity).webView).getLastLoadedUrl());
+				return;
+			}
+			intent = shadowOf(activity).getNextStartedActivity();
+		}
+	}
+}
