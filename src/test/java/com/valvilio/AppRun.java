@@ -8,6 +8,12 @@ import android.os.Looper;
 
 import com.valvilio.activity.MainActivity;
 import com.valvilio.activity.QSApplication;
+import com.valvilio.activity.context.UrlContext;
+import com.valvilio.utils.SharedPreferencesUtil;
+
+import appserver.AppServer;
+
+import java.nio.file.Files;
 
 import java.time.Duration;
 
@@ -17,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app in its host, Robolectric: `mvn -B test -Dtest=AppRun` (README). Not a test:
+ * Starts the app in its host, Robolectric, against the app server's stand-in: `mvn -B test -Dtest=AppRun` (README). Not a test:
  * surefire picks it up only when named.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +31,10 @@ public class AppRun {
 
 	@Test
 	public void run() throws Exception {
+		AppServer server = new AppServer(0, Files.createTempDirectory("appserver").toFile());
+		System.out.println("app server stand-in: " + server.getUrl());
+		SharedPreferencesUtil.putString("server_ip", "127.0.0.1:" + server.getPort());
+		UrlContext.initRequsetServer();
 		QSApplication app = QSApplication.getInstance();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		while (intent != null) {
@@ -36,9 +46,10 @@ public class AppRun {
 			if (activity instanceof MainActivity) {
 				System.out.println("web view loads: "
 						+ shadowOf(((MainActivity) activity).webView).getLastLoadedUrl());
-				return;
+				break;
 			}
 			intent = shadowOf(activity).getNextStartedActivity();
 		}
+		server.stop();
 	}
 }

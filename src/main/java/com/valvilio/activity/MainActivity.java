@@ -1,13 +1,10 @@
 package com.valvilio.activity;
 
 import android.os.Bundle;
-import android.webkit.WebViewClient;
 
-import com.valvilio.R;
 import com.valvilio.activity.context.UrlContext;
 import com.valvilio.activity.dialog.FlippingLoadingDialog;
 import com.valvilio.activity.widget.CustomWebView;
-import com.valvilio.activity.widget.webview.MyWebChromeClient;
 
 public class MainActivity extends BaseUI {
 	private static MainActivity instance;
@@ -22,11 +19,7 @@ public class MainActivity extends BaseUI {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		instance = this;
-		setContentView(R.layout.web_page);
-		webView = (CustomWebView) findViewById(R.id.webview);
-		webView.setWebChromeClient(new MyWebChromeClient());
-		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(UrlContext.default_url);
+		webView = initWebView(UrlContext.default_url);
 	}
 
 	public void showCustomDialog() {

@@ -1,12 +1,9 @@
 package com.valvilio.activity.next;
 
 import android.os.Bundle;
-import android.webkit.WebViewClient;
 
-import com.valvilio.R;
 import com.valvilio.activity.BaseUI;
 import com.valvilio.activity.widget.CustomWebView;
-import com.valvilio.activity.widget.webview.MyWebChromeClient;
 
 /**
  * 二级网页界面，打开时加载传入的url
@@ -27,11 +24,7 @@ public class WebpageUI extends BaseUI {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		instance = this;
-		setContentView(R.layout.web_page);
-		webView = (CustomWebView) findViewById(R.id.webview);
-		webView.setWebChromeClient(new MyWebChromeClient());
-		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
+		webView = initWebView(getIntent().getStringExtra(EXTRA_URL));
 	}
 
 	@Override
