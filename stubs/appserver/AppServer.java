@@ -2,7 +2,8 @@
  * Stand-in for the app's server, which can't be had here: a small HTTP server on the JDK's
  * com.sun.net.httpserver, bound to 127.0.0.1. Under /qs it does the work the app expects from
  * what it is sent: it stores uploaded images and voice clips, keeps uploaded contacts, makes
- * WeChat pay orders, and serves the files in its folder.
+ * WeChat pay orders, and serves the files in its folder. It also answers POST /7/find, the
+ * data service query that WebHttpTest sends.
  * Start: java -cp <classes and jars> appserver.AppServer <port> <folder>; the app then follows
  * it once its "server_ip" setting is 127.0.0.1:<port>.
  */
@@ -54,6 +55,12 @@ public class AppServer {
 				} catch (RuntimeException e) {
 					reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 				}
+			}
+		});
+		server.createContext("/7/find", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				handleFind(exchange);
 			}
 		});
 		server.start();
@@ -130,6 +137,25 @@ public class AppServer {
 			}
 			return;
 		}
+		reply(exchange, 200, "application/json;charset=UTF-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The data service's query of WebHttpTest: refused without an app key; else the class, skip
+	 * and limit it read, and the objects of that class that it holds (none).
+	 */
+	private void handleFind(HttpExchange exchange) throws IOException {
+		if (exchange.getRequestHeaders().getFirst("X-Bmob-App-Key") == null) {
+			reply(exchange, 401, "application/json", "{\"code\":401,\"error\":\"unauthorized\"}".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		JSONObject query = JSON.parseObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+		JSONObject data = query.getJSONObject("data");
+		JSONObject answer = new JSONObject();
+		answer.put("c", query.getString("c"));
+		answer.put("skip", data.getInteger("skip"));
+		answer.put("limit", data.getInteger("limit"));
+		answer.put("results", new ArrayList<Object>());
 		reply(exchange, 200, "application/json;charset=UTF-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
 	}
 
