@@ -148,7 +148,7 @@ public class BridgeTest {
 
 	@Test
 	public void voiceOverTwoSecondsUploadsClipAndLength() throws Exception {
-		record(2600, false);
+		record(2900, false);
 		String url = awaitUrl(main.webView, "javascript:voiceDone(");
 		String reply = url.substring("javascript:voiceDone('".length(), url.length() - "');".length());
 		assertEquals("2", JSON.parseObject(reply).getString("voicelength"));
@@ -161,7 +161,7 @@ public class BridgeTest {
 	public void voiceShortOrCancelledUploadsNothing() throws Exception {
 		record(0, false);
 		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
-		record(2600, true);
+		record(2900, true);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, folder.list().length);
