@@ -8,8 +8,6 @@ import android.os.Looper;
 
 import com.valvilio.activity.MainActivity;
 import com.valvilio.activity.QSApplication;
-import com.valvilio.activity.context.UrlContext;
-import com.valvilio.utils.SharedPreferencesUtil;
 
 import appserver.AppServer;
 
@@ -31,10 +29,8 @@ public class AppRun {
 
 	@Test
 	public void run() throws Exception {
-		AppServer server = new AppServer(0, Files.createTempDirectory("appserver").toFile());
+		AppServer server = BridgeTest.startAppServer(Files.createTempDirectory("appserver").toFile());
 		System.out.println("app server stand-in: " + server.getUrl());
-		SharedPreferencesUtil.putString("server_ip", "127.0.0.1:" + server.getPort());
-		UrlContext.initRequsetServer();
 		QSApplication app = QSApplication.getInstance();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		while (intent != null) {

@@ -55,12 +55,18 @@ public class BridgeTest {
 	MainActivity main;
 	JsBridge bridge;
 
+	/** Starts the server's stand-in on folder and points the app's server setting at it. */
+	static AppServer startAppServer(File folder) throws Exception {
+		AppServer server = new AppServer(0, folder);
+		SharedPreferencesUtil.putString("server_ip", "127.0.0.1:" + server.getPort());
+		UrlContext.initRequsetServer();
+		return server;
+	}
+
 	@Before
 	public void startAppAgainstServer() throws Exception {
 		folder = Files.createTempDirectory("appserver").toFile();
-		server = new AppServer(0, folder);
-		SharedPreferencesUtil.putString("server_ip", "127.0.0.1:" + server.getPort());
-		UrlContext.initRequsetServer();
+		server = startAppServer(folder);
 		main = Robolectric.setupActivity(MainActivity.class);
 		bridge = (JsBridge) shadowOf(main.webView).getJavascriptInterface("qs");
 	}

@@ -22,7 +22,6 @@ import com.valvilio.imageutils.FillImageFactory;
 import com.valvilio.imageutils.GlobalImageMemCache;
 import com.valvilio.imageutils.HttpImagePool;
 import com.valvilio.utils.FileUtils;
-import com.valvilio.utils.SharedPreferencesUtil;
 
 import appserver.AppServer;
 
@@ -48,9 +47,7 @@ public class ImageTest {
 	@Before
 	public void startServer() throws Exception {
 		folder = Files.createTempDirectory("appserver").toFile();
-		server = new AppServer(0, folder);
-		SharedPreferencesUtil.putString("server_ip", "127.0.0.1:" + server.getPort());
-		UrlContext.initRequsetServer();
+		server = BridgeTest.startAppServer(folder);
 	}
 
 	@After

@@ -35,30 +35,22 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	static Class<?> next(Activity activity) {
+	/** The screen that activity opened last, or null. */
+	static String next(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent() == null ? null
-				: classOf(intent);
-	}
-
-	static Class<?> classOf(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
 	@Test
 	public void launchFirstRunOpensGuideThenReturningUserGoesHome() {
 		LaunchUI first = Robolectric.setupActivity(LaunchUI.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(GuideActivity.class, next(first));
+		assertEquals(GuideActivity.class.getName(), next(first));
 		assertEquals("true", SharedPreferencesUtil.getString("isFirstIn", ""));
 
 		LaunchUI again = Robolectric.setupActivity(LaunchUI.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		assertEquals(MainActivity.class, next(again));
+		assertEquals(MainActivity.class.getName(), next(again));
 	}
 
 	@Test
@@ -78,7 +70,7 @@ public class ScreensTest {
 		assertTrue(img.getDrawable() instanceof BitmapDrawable);
 		img.performClick();
 		img.performClick();
-		assertEquals(LoginActivity.class, next(launch));
+		assertEquals(LoginActivity.class.getName(), next(launch));
 		controller.start().resume().visible();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(null, next(launch));
@@ -90,16 +82,16 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
 		assertEquals(null, next(home));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertEquals(MainActivity.class, next(home));
+		assertEquals(MainActivity.class.getName(), next(home));
 
 		SharedPreferencesUtil.putString("isFirstIn", "true");
 		LaunchChooseUI guide = Robolectric.setupActivity(LaunchChooseUI.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(GuideActivity.class, next(guide));
+		assertEquals(GuideActivity.class.getName(), next(guide));
 
 		LaunchChooseUI press = Robolectric.setupActivity(LaunchChooseUI.class);
 		press.findViewById(R.id.launch_img).performLongClick();
-		assertEquals(LoginActivity.class, next(press));
+		assertEquals(LoginActivity.class.getName(), next(press));
 	}
 
 	@Test
@@ -113,7 +105,7 @@ public class ScreensTest {
 		assertEquals("http://h/qs/res/g2.png", img.getTag());
 		assertEquals(null, next(guide));
 		img.performClick();
-		assertEquals(MainActivity.class, next(guide));
+		assertEquals(MainActivity.class.getName(), next(guide));
 		assertTrue(guide.isFinishing());
 	}
 
@@ -126,7 +118,7 @@ public class ScreensTest {
 		assertEquals("http://10.1.2.3:8080/qs/uploadContacts.do", UrlContext.upload_contacts_url);
 		assertEquals("http://10.1.2.3:8080/qs/uploadTaskImg.do", UrlContext.upload_task_img_url);
 		assertEquals("http://10.1.2.3:8080/qs/uploadTaskVideo.do", UrlContext.upload_task_video_url);
-		assertEquals(MainActivity.class, next(login));
+		assertEquals(MainActivity.class.getName(), next(login));
 
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
 		EditText field = (EditText) again.findViewById(R.id.server_ip_et);
