@@ -136,13 +136,24 @@ public class BridgeTest {
 		assertNull(shadowOf(QSApplication.getInstance()).getNextStartedActivity());
 	}
 
-	/** Starts a recording, lets it run, then stops it as the page does; the pop window's file. */
-	File record(long millis, boolean cancel) throws Exception {
+	/**
+	 * Starts a recording, lets it run (to the 60 s limit if toLimit), then stops it as the page
+	 * does; the pop window's file.
+	 */
+	File record(long millis, boolean toLimit, boolean cancel) throws Exception {
 		bridge.startVoice();
 		Thread.sleep(millis);
 		Field popField = JsBridge.class.getDeclaredField("voicePop");
 		popField.setAccessible(true);
 		Object pop = popField.get(bridge);
+		if (toLimit) {
+			Field time = pop.getClass().getDeclaredField("mRecordTime");
+			time.setAccessible(true);
+			time.setDouble(pop, 60);
+			// The sampling thread meets the limit and posts the stop to the main looper.
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		Field recording = pop.getClass().getDeclaredField("mRecordUtil");
 		recording.setAccessible(true);
 		// Robolectric's recorder writes no sound: the clip's bytes stand in for it.
@@ -154,7 +165,7 @@ public class BridgeTest {
 
 	@Test
 	public void voiceOverTwoSecondsUploadsClipAndLength() throws Exception {
-		record(2900, false);
+		record(2900, false, false);
 		String url = awaitUrl(main.webView, "javascript:voiceDone(");
 		String reply = url.substring("javascript:voiceDone('".length(), url.length() - "');".length());
 		assertEquals("2", JSON.parseObject(reply).getString("voicelength"));
@@ -164,19 +175,26 @@ public class BridgeTest {
 	}
 
 	@Test
+	public void voiceStoppedAtTheLimitIsUploadedAsSixtySeconds() throws Exception {
+		record(0, true, false);
+		String url = awaitUrl(main.webView, "javascript:voiceDone(");
+		assertTrue(url, url.contains("\"voicelength\":\"60\""));
+	}
+
+	@Test
 	public void voiceShortOrCancelledUploadsNothing() throws Exception {
-		record(0, false);
+		record(0, false, false);
 		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
-		record(2900, true);
+		record(2900, false, true);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, folder.list().length);
 		assertEquals(UrlContext.default_url, shadowOf(main.webView).getLastLoadedUrl());
 	}
 
-	@Test
-	public void pickedImageIsUploadedAsTempJpg() throws Exception {
-		bridge.uploadImage("imageDone");
+	/** The page's uploadImage, then the picker's answer; the url that the page is called back with. */
+	String pickImage(String callbackfn) throws Exception {
+		bridge.uploadImage(callbackfn);
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Uri chosen = Uri.parse("content://media/external/images/media/7");
@@ -184,9 +202,16 @@ public class BridgeTest {
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(main.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
-		String url = awaitUrl(main.webView, "javascript:imageDone(");
+		return awaitUrl(main.webView, "javascript:" + callbackfn + "(");
+	}
+
+	@Test
+	public void pickedImageIsUploadedAsTempJpgAndFailedUploadStillAnswers() throws Exception {
+		String url = pickImage("imageDone");
 		assertTrue(url, url.contains("\"type\":\"1\""));
 		assertTrue(folder.list()[0].endsWith("-temp.jpg"));
+		server.stop();
+		assertEquals("javascript:imageFailed('');", pickImage("imageFailed"));
 	}
 
 	@Test

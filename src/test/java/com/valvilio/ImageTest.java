@@ -25,8 +25,14 @@ import com.valvilio.utils.FileUtils;
 
 import appserver.AppServer;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -118,6 +124,31 @@ public class ImageTest {
 		assertTrue(stored("old.png").isFile());
 		assertSame(now, shown(view));
 		assertNull(cache.getBitmapFromCache(UrlContext.URL + "/old.png"));
+	}
+
+	@Test
+	public void cutDownloadLeavesNoFileAndUrlWithoutPathStillShows() throws Exception {
+		final byte[] image = Files.readAllBytes(png(new File(folder, "root.png")).toPath());
+		// An image host at the root: "/cut.png" breaks off halfway through the image.
+		HttpServer root = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		root.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(200, image.length);
+				boolean cut = exchange.getRequestURI().getPath().equals("/cut.png");
+				exchange.getResponseBody().write(image, 0, cut ? image.length / 2 : image.length);
+				exchange.close();
+			}
+		});
+		root.start();
+		String host = "http://127.0.0.1:" + root.getAddress().getPort();
+		ImageView view = new ImageView(QSApplication.getInstance());
+		FillImageFactory.fillImageResource(view, host + "/cut.png");
+		awaitTasks();
+		assertFalse(stored("cut.png").exists());
+		FillImageFactory.fillImageResource(view, host + "/");
+		awaitTasks();
+		root.stop(0);
+		assertSame(shown(view), cache.getBitmapFromCache(host + "/"));
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class Contacts {
 	}
 	@Override  
 	public String toString(){  
-	  return contactsName.toString();
+	  return String.valueOf(contactsName);
 	}
 	
 }

@@ -47,6 +47,10 @@ public class FillImageFactory {
 						// 保存到缓存中
 						memorCache.addBitmapToCache(url, bitmap);
 					} else {
+						// Such an author is no file name: the url's hash names the download.
+						if (!StringUtils.isNotBlank(author) || url.equals(author)) {
+							author = Integer.toHexString(url.hashCode());
+						}
 						HttpImagePool.loadAsynImageFromUrl(url, author,
 								new HttpImagePool.OnLoadListener() {
 									@Override

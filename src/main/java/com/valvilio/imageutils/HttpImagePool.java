@@ -77,10 +77,11 @@ public class HttpImagePool {
 				if (entity != null) {
 
 					InputStream inputStream = null;
+					FileOutputStream out = null;
 					try {
 						inputStream = entity.getContent();
 						DataInputStream in = new DataInputStream(inputStream);
-						FileOutputStream out = new FileOutputStream(file);
+						out = new FileOutputStream(file);
 						byte[] buffer = new byte[1024];
 						int byteread = 0;
 						while ((byteread = in.read(buffer)) != -1) {
@@ -88,8 +89,14 @@ public class HttpImagePool {
 						}
 						in.close();
 						out.close();
+						out = null;
 
 					} finally {
+						// A copy cut short is removed, so the image is downloaded again later.
+						if (out != null) {
+							out.close();
+							file.delete();
+						}
 						if (inputStream != null) {
 							inputStream.close();
 						}
@@ -185,23 +192,34 @@ public class HttpImagePool {
 
 				DataInputStream in = new DataInputStream(inputStream);
 				FileOutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int byteread = 0;
-				while ((byteread = in.read(buffer)) != -1) {
-					out.write(buffer, 0, byteread);
+				try {
+					byte[] buffer = new byte[1024];
+					int byteread = 0;
+					while ((byteread = in.read(buffer)) != -1) {
+						out.write(buffer, 0, byteread);
+					}
+					in.close();
+					out.close();
+					out = null;
+				} finally {
+					// A copy cut short is removed, so the next call downloads the image again.
+					if (out != null) {
+						out.close();
+						file.delete();
+					}
 				}
-				in.close();
-				out.close();
 				// The second call finds the file now present and decodes it from disk.
 				return loadImageFromUrl(url, author);
 			} else {
 				InputStream is = new FileInputStream(file);
 				d = Drawable.createFromStream(is, "src");
+				is.close();
 			}
 		} else {
 			albumArtUrl = new URL(url);
-			d = Drawable.createFromStream((InputStream) albumArtUrl
-					.getContent(), "src");
+			InputStream is = (InputStream) albumArtUrl.getContent();
+			d = Drawable.createFromStream(is, "src");
+			is.close();
 		}
 		return d;
 	}

@@ -86,6 +86,7 @@ public class LaunchUI extends BaseUI {
 						InputStream in = new FileInputStream(file);
 						Drawable drawable = Drawable.createFromStream(in,
 								"src");
+						in.close();
 						if (drawable != null) {
 							this.launchImg.setImageDrawable(drawable);
 						}

@@ -43,8 +43,8 @@ public class VoiceRecordPopWindow  {
      */
     VoiceState state = VoiceState.VOICE_END;
     /**
-     * Seconds recorded. The sampling thread adds 0.2 per 200 ms tick. It is reset to 0 on cancel,
-     * on a short clip and on timeout.
+     * Seconds recorded. The sampling thread adds 0.2 per 200 ms tick. It is reset to 0 on cancel
+     * and on a short clip, and held at MAX_TIME on timeout until the record is completed.
      */
     double mRecordTime;
     VoiceRecording mRecordUtil;
@@ -184,7 +184,7 @@ public class VoiceRecordPopWindow  {
                 voiceImage.setImageResource(resids[0]);
                 // 录制太久了
                 stopRecordVoice();
-                mRecordTime=0d;
+                mRecordTime=MAX_TIME;
             }else if(UPDATE_VOLUME == msg.what) {
                 Double volume = (Double) msg.obj;
                 // The amplitude picks how many of the first resids frames to play. For example,

@@ -33,6 +33,7 @@ public abstract class ImgUploadTask extends AsyncTask<Object, Void, Object>{
 			return null;
 		}
 		Bitmap bitmap = (Bitmap)params[0];
+		String result = "";
 		try {
 			DefaultHttpClient httpclient = webHttp.createDefault();
 			String url =  UrlContext.upload_task_img_url;
@@ -40,10 +41,7 @@ public abstract class ImgUploadTask extends AsyncTask<Object, Void, Object>{
 			InputStream inputStream = FormatTools.getInstance().Bitmap2InputStream(bitmap);
 			InputStreamBody isb = new InputStreamBody(inputStream,"temp.jpg");
 			dataMap.put("file", isb);
-			String result = webHttp.postFile(httpclient, url, dataMap);
-			// Runs on the background thread, not the UI thread. It is skipped when the upload
-			// throws.
-			callback(result);
+			result = webHttp.postFile(httpclient, url, dataMap);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
@@ -51,6 +49,8 @@ public abstract class ImgUploadTask extends AsyncTask<Object, Void, Object>{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// Runs on the background thread, not the UI thread. It gets "" when the upload throws.
+		callback(result);
 		// Always null; the reply reaches callers only through callback.
 		return null;
 	}
