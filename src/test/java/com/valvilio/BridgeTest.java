@@ -24,6 +24,8 @@ import com.valvilio.activity.QSApplication;
 import com.valvilio.activity.context.UrlContext;
 import com.valvilio.activity.next.WebpageUI;
 import com.valvilio.activity.web.JsBridge;
+import com.valvilio.activity.voice.VoiceRecordPopWindow;
+import com.valvilio.activity.voice.VoiceState;
 import com.valvilio.wxapi.WXPayEntryActivity;
 import com.valvilio.utils.SharedPreferencesUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -149,9 +151,14 @@ public class BridgeTest {
 		if (toLimit) {
 			Field time = pop.getClass().getDeclaredField("mRecordTime");
 			time.setAccessible(true);
-			time.setDouble(pop, 60);
-			// The sampling thread meets the limit and posts the stop to the main looper.
-			Thread.sleep(500);
+			// Set until the sampling thread meets the limit, as it clears the time when it starts
+			// and may add a tick over the set value; it then posts the stop to the main looper.
+			VoiceRecordPopWindow window = (VoiceRecordPopWindow) pop;
+			for (int i = 0; i < 100 && window.getVoiceState() == VoiceState.VOICE_ING; i++) {
+				time.setDouble(pop, 60);
+				Thread.sleep(50);
+			}
+			Thread.sleep(300);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		Field recording = pop.getClass().getDeclaredField("mRecordUtil");
