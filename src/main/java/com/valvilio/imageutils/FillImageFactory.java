@@ -20,7 +20,7 @@ public class FillImageFactory {
 	 * @param surl
 	 */
 	public static void fillImageResource(final ImageView view, String surl) {
-		final GlobalImageMemCache memorCache = GlobalImageMemCache.getInstance();
+		final GlobalImageMemCache memoryCache = GlobalImageMemCache.getInstance();
 		// A blank url does nothing, leaving the view's image and tag as they were.
 		if (StringUtils.isNotBlank(surl)) {
 			final String url = UrlPatternUtils.replaceUrl(surl);
@@ -28,30 +28,30 @@ public class FillImageFactory {
 			// url is not shown.
 			view.setTag(url);
 			// 从缓存中取
-			Bitmap bm = memorCache.getBitmapFromCache(url);
+			Bitmap bm = memoryCache.getBitmapFromCache(url);
 			if (null != bm) {
 				view.setImageBitmap(bm);
 			} else {
 				try {
 					Drawable drawable = null;
-					String author = UrlPatternUtils.getPattern(url);
-					// author is used as the file name in the image folder. A blank author, or one
-					// equal to the url, skips the disk read.
-					if (StringUtils.isNotBlank(author) && !url.equals(author)) {
+					String fileName = UrlPatternUtils.getPattern(url);
+					// fileName names the file in the image folder. A blank one, or one equal to the
+					// url, skips the disk read.
+					if (StringUtils.isNotBlank(fileName) && !url.equals(fileName)) {
 						// 从sdcard上取
-						drawable = HttpImagePool.loadSdcardImg(author);
+						drawable = HttpImagePool.loadSdcardImg(fileName);
 					}
 					if (drawable != null) {
 						view.setImageDrawable(drawable);
 						Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 						// 保存到缓存中
-						memorCache.addBitmapToCache(url, bitmap);
+						memoryCache.addBitmapToCache(url, bitmap);
 					} else {
-						// Such an author is no file name: the url's hash names the download.
-						if (!StringUtils.isNotBlank(author) || url.equals(author)) {
-							author = Integer.toHexString(url.hashCode());
+						// Then the url's hash names the download instead.
+						if (!StringUtils.isNotBlank(fileName) || url.equals(fileName)) {
+							fileName = Integer.toHexString(url.hashCode());
 						}
-						HttpImagePool.loadAsynImageFromUrl(url, author,
+						HttpImagePool.loadAsynImageFromUrl(url, fileName,
 								new HttpImagePool.OnLoadListener() {
 									@Override
 									public void complete(Drawable drawable) {
@@ -63,7 +63,7 @@ public class FillImageFactory {
 											view.setImageDrawable(drawable);
 											Bitmap bitmap = ((BitmapDrawable) drawable)
 													.getBitmap();
-											memorCache.addBitmapToCache(url,
+											memoryCache.addBitmapToCache(url,
 													bitmap);
 										}
 									}

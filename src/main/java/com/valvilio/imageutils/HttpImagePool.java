@@ -39,12 +39,12 @@ public class HttpImagePool {
 
 	static class LoadimgTask extends ThreadBlockingTask<Void, Void, Void> {
 		String url;
-		String author;
+		String fileName;
 		OnLoadListener listener;
 
-		LoadimgTask(String url, String author, OnLoadListener listener) {
+		LoadimgTask(String url, String fileName, OnLoadListener listener) {
 			this.url = url;
-			this.author = author;
+			this.fileName = fileName;
 			this.listener = listener;
 		}
 
@@ -53,8 +53,8 @@ public class HttpImagePool {
 			String path = FileUtils.getPath(FileUtils.FolderType.IMAGE);
 			FileUtils.createDirFile(path);
 			// The download is written to this file, overwriting any earlier copy under the same
-			// author name.
-			File file = new File(path + author);
+			// file name.
+			File file = new File(path + fileName);
 
 			HttpClient client = new DefaultHttpClient();
 			final HttpGet getRequest = new HttpGet(url);
@@ -130,7 +130,7 @@ public class HttpImagePool {
 			super.onPostExecute(result);
 			if (listener != null) {
 				try {
-					Drawable drawable = loadSdcardImg(author);
+					Drawable drawable = loadSdcardImg(fileName);
 					listener.complete(drawable);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -139,19 +139,19 @@ public class HttpImagePool {
 		}
 	}
 
-	public static void loadAsynImageFromUrl(String url, String author,
+	public static void loadAsynImageFromUrl(String url, String fileName,
 			OnLoadListener listener) throws IOException {
 		// A blank url or null listener starts nothing, and the listener is never called.
 		if (StringUtils.isNotBlank(url) && listener != null) {
-			new LoadimgTask(url, author, listener).execute();
+			new LoadimgTask(url, fileName, listener).execute();
 		}
 	}
 
-	public static Drawable loadSdcardImg(String author) throws IOException {
+	public static Drawable loadSdcardImg(String fileName) throws IOException {
 		Drawable drawable = null;
 		String path = FileUtils.getPath(FileUtils.FolderType.IMAGE);
 		FileUtils.createDirFile(path);
-		File file = new File(path + author);
+		File file = new File(path + fileName);
 		try {
 			if (file.isFile()) {
 				long filesize = FileUtils.getFileSize(file);
@@ -175,16 +175,16 @@ public class HttpImagePool {
 		return drawable;
 	}
 
-	public static Drawable loadImageFromUrl(String url, String author)
+	public static Drawable loadImageFromUrl(String url, String fileName)
 			throws IOException {
 		Drawable d;
-		URL albumArtUrl;
+		URL imageUrl;
 		// With an sdcard the image is downloaded to the file once and then reused. Without one, it
 		// is decoded straight from the url and not stored.
 		if (FileUtils.isSdcardExist()) {
 			String path = FileUtils.getPath(FileUtils.FolderType.IMAGE);
 			FileUtils.createDirFile(path);
-			File file = new File(path + author);
+			File file = new File(path + fileName);
 			if (!file.exists()) {
 				URL u = new URL(url);
 
@@ -209,15 +209,15 @@ public class HttpImagePool {
 					}
 				}
 				// The second call finds the file now present and decodes it from disk.
-				return loadImageFromUrl(url, author);
+				return loadImageFromUrl(url, fileName);
 			} else {
 				InputStream is = new FileInputStream(file);
 				d = Drawable.createFromStream(is, "src");
 				is.close();
 			}
 		} else {
-			albumArtUrl = new URL(url);
-			InputStream is = (InputStream) albumArtUrl.getContent();
+			imageUrl = new URL(url);
+			InputStream is = (InputStream) imageUrl.getContent();
 			d = Drawable.createFromStream(is, "src");
 			is.close();
 		}
