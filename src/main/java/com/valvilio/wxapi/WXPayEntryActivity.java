@@ -39,10 +39,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         api.handleIntent(intent, this);
 	}
 	
-	public static void setCallback(String callback2) {
-		callback = callback2;
+	public static void setCallback(String callbackfn) {
+		callback = callbackfn;
 	}
-	public static String getCallback(String callback2) {
+	public static String getCallback(String callbackfn) {
 		return callback;
 	}
 

@@ -101,8 +101,8 @@ public class VoiceRecordPopWindow  {
     public void completeRecord() {
         handler.removeMessages(UPDATE_VOLUME);
         voiceImage.clearAnimation();
-        // Clips of 2.0 s or less count as too short, including exactly 2.0.
-        if (mRecordTime <= 2.0d) {
+        // Clips of MIN_TIME (2 s) or less count as too short, including exactly 2.0 s.
+        if (mRecordTime <= MIN_TIME) {
             mRecordTime = 0;
             if(listener != null)
                 listener.onRecordShort();
@@ -189,36 +189,36 @@ public class VoiceRecordPopWindow  {
                 Double volume = (Double) msg.obj;
                 // The amplitude picks how many of the first resids frames to play. For example,
                 // 24000 gives 4 frames and anything above 28000 gives 6.
-                int volumeIntLit = 1;
+                int frameCount = 1;
                 if (volume > 28000) {
-                    volumeIntLit = 6;
+                    frameCount = 6;
                 } else if (volume > 25000) {
-                    volumeIntLit = 5;
+                    frameCount = 5;
                 } else if (volume > 23000) {
-                    volumeIntLit = 4;
+                    frameCount = 4;
                 } else if (volume > 20000) {
-                    volumeIntLit = 3;
+                    frameCount = 3;
                 } else if (volume > 17000) {
-                    volumeIntLit = 2;
+                    frameCount = 2;
                 } else if (volume > 12000) {
-                    volumeIntLit = 1;
+                    frameCount = 1;
                 } else if (volume > 2000) {
-                    volumeIntLit = 0;
+                    frameCount = 0;
                 }
                 
-                int message_delay;
+                int frameDuration;
                 // Loud levels play each frame for 30 ms, others for 70 ms.
-                if (volumeIntLit > 4) {
-                    message_delay = 30;
+                if (frameCount > 4) {
+                    frameDuration = 30;
                 }else{
-                    message_delay = 70;
+                    frameDuration = 70;
                 }
-                Log.i("add", volume+": "+volumeIntLit);
-                if(volumeIntLit>0){
+                Log.i("add", volume+": "+frameCount);
+                if(frameCount>0){
                     AnimationDrawable anim = new AnimationDrawable();   
-                    for(int i=0;i<volumeIntLit;i++){
+                    for(int i=0;i<frameCount;i++){
                         Drawable drawable = ctx.getResources().getDrawable(resids[i]);
-                        anim.addFrame(drawable, message_delay);        
+                        anim.addFrame(drawable, frameDuration);        
                     }
                     // Plays once and stops on its last frame. 4 frames × 70 ms = 280 ms outlasts
                     // the 200 ms tick, so a newer update can replace it first.
