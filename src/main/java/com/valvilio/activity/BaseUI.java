@@ -20,7 +20,7 @@ public class BaseUI extends Activity {
 	 */
 	protected CustomWebView initWebView(String url) {
 		setContentView(R.layout.web_page);
-		CustomWebView webView = (CustomWebView) findViewById(R.id.webview);
+		CustomWebView webView = findViewById(R.id.webview);
 		webView.setWebChromeClient(new MyWebChromeClient());
 		webView.setWebViewClient(new WebViewClient());
 		jsBridge = new JsBridge(this, webView);

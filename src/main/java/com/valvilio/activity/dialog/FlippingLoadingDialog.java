@@ -21,7 +21,7 @@ public class FlippingLoadingDialog extends Dialog {
 
 	private void init() {
 		setContentView(R.layout.common_flipping_loading_dialog);
-		mFivIcon = (FlippingImageView) findViewById(R.id.loadingdialog_fiv_icon);
+		mFivIcon = findViewById(R.id.loadingdialog_fiv_icon);
 		mFivIcon.startAnimation();
 
 		Window dialogWindow = this.getWindow();

@@ -25,7 +25,7 @@ public class GuideActivity extends BaseUI {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.guide);
-		guideImg = (ImageView) findViewById(R.id.guide_img);
+		guideImg = findViewById(R.id.guide_img);
 		AppSynres synres = FastJsonUtils.toBean(
 				SharedPreferencesUtil.getString("APP_SYN_RES_JSON", ""), AppSynres.class);
 		if (synres != null) {

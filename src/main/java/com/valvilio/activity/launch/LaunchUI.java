@@ -146,7 +146,7 @@ public class LaunchUI extends BaseUI {
 	}
 
 	public void initViews() {
-		launchImg = (ImageView) findViewById(R.id.launch_img);
+		launchImg = findViewById(R.id.launch_img);
 	};
 
 	/**

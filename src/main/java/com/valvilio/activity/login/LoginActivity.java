@@ -20,7 +20,7 @@ public class LoginActivity extends BaseUI {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.login);
-		final EditText serverIpEt = (EditText) findViewById(R.id.server_ip_et);
+		final EditText serverIpEt = findViewById(R.id.server_ip_et);
 		serverIpEt.setText(SharedPreferencesUtil.getString("server_ip", ""));
 		findViewById(R.id.save_btn).setOnClickListener(new View.OnClickListener() {
 			@Override

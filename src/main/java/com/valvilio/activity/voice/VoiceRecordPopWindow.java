@@ -127,8 +127,8 @@ public class VoiceRecordPopWindow  {
         pop.showAtLocation(view, Gravity.CENTER, 0, 0);
         // These views exist only after showPopWindow. showCancel, cancelVoiceRecord and
         // completeRecord must not be called before it.
-        voicetipsTv = (TextView)view.findViewById(R.id.canceltip_tv);
-        voiceImage = (ImageView)view.findViewById(R.id.voice_volume_img);
+        voicetipsTv = view.findViewById(R.id.canceltip_tv);
+        voiceImage = view.findViewById(R.id.voice_volume_img);
         
         
         // A random UUID name keeps each recording from overwriting an earlier file.
