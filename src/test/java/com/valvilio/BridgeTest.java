@@ -147,14 +147,13 @@ public class BridgeTest {
 		Thread.sleep(millis);
 		Field popField = JsBridge.class.getDeclaredField("voicePop");
 		popField.setAccessible(true);
-		Object pop = popField.get(bridge);
+		VoiceRecordPopWindow pop = (VoiceRecordPopWindow) popField.get(bridge);
 		if (toLimit) {
 			Field time = pop.getClass().getDeclaredField("mRecordTime");
 			time.setAccessible(true);
 			// Set until the sampling thread meets the limit, as it clears the time when it starts
 			// and may add a tick over the set value; it then posts the stop to the main looper.
-			VoiceRecordPopWindow window = (VoiceRecordPopWindow) pop;
-			for (int i = 0; i < 100 && window.getVoiceState() == VoiceState.VOICE_ING; i++) {
+			for (int i = 0; i < 100 && pop.getVoiceState() == VoiceState.VOICE_ING; i++) {
 				time.setDouble(pop, 60);
 				Thread.sleep(50);
 			}
